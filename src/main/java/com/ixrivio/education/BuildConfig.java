@@ -1,0 +1,5 @@
+package com.ixrivio.education;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
