@@ -18,7 +18,7 @@ public class FAQ_Activity extends Activity {
 
 	ImageView back;
 	ListView ls;
-	ListAdapterFaq adapter;
+	ListAdapter adapter;
 	Typeface tf;
 	TextView tv;
 	String q, ans,q1, ans1,q2, ans2,q3, ans3;
@@ -46,7 +46,7 @@ public class FAQ_Activity extends Activity {
 		fillData(); 
 		
 		// Setting the adapter to the ListView			
-				adapter = new ListAdapterFaq(FAQ_Activity.this, data,tf);
+				adapter = new ListAdapter(FAQ_Activity.this, data,tf);
 				ls = (ListView)findViewById(R.id.listView1);
 				ls.setAdapter(adapter);
 		
