@@ -1,29 +1,51 @@
 package com.ixrivio.education;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 1: launch. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends AppTest {
+
+	@Test
+	public void newDeviceIsAskedForItsPhoneNumber() throws Exception {
+		setMac("02:00:00:00:12:34");
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		awaitStarted(GetPhoneNumber.class, 20000);
+		assertEquals("yes", prefs().getString("result", "yes"));
+	}
+
+	@Test
+	public void knownDeviceReachesTheMenuWithItsProfileSaved() throws Exception {
+		setMac(CUSTOMER_MAC);
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		awaitStarted(MainActivity.class, 20000);
+		assertEquals("1001", prefs().getString("Userid_", null));
+		assertEquals("9876543210", prefs().getString("PhoneNo", null));
+		assertEquals("500", prefs().getString("wallet_amount", null));
+		assertEquals("CUSTOMER", prefs().getString("user_type", null));
+		assertEquals("no", prefs().getString("result", null));
+		assertTrue(prefs().getString("InternetTimeAlways", "").length() > 0);
+	}
+
+	@Test
+	public void knownDeviceOfflineReachesTheMenu() throws Exception {
+		prefs().edit().putString("result", "no").putString("Userid_", "1001").commit();
+		goOffline();
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		awaitStarted(MainActivity.class, 10000);
+	}
 
 	@Test
 	public void unknownDeviceOfflineIsAskedToConnect() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		goOffline();
 		Robolectric.buildActivity(SplashScreen.class).setup();
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

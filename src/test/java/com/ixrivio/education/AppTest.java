@@ -1,0 +1,99 @@
+package com.ixrivio.education;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
+
+import com.ixrivio.stubs.Backend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** Tests against the replacements of stubs/, each with a fresh backend. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	static final String CUSTOMER_MAC = "00:11:22:33:44:55";
+	static final String MPOS_MAC = "00:11:22:33:44:66";
+	Backend backend;
+	final List<Intent> started = new ArrayList<Intent>();
+
+	@Before
+	public void startReplacements() throws Exception {
+		backend = Host.startReplacements(newBackend());
+	}
+
+	Backend newBackend() throws Exception {
+		return new Backend(new java.io.File("stubs"));
+	}
+
+	@After
+	public void stopReplacements() throws Exception {
+		backend.stop();
+	}
+
+	Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(app());
+	}
+
+	void setMac(String mac) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setMacAddress(mac);
+		shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+	}
+
+	void goOffline() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** Waits until the app asks for the given activity and starts it; other requests are kept in started. */
+	@SuppressWarnings("unchecked")
+	<T extends Activity> T awaitStarted(Class<T> type, long millis) throws Exception {
+		final Intent[] found = new Intent[1];
+		Host.waitFor(type.getSimpleName(), millis, () -> {
+			for (Intent next; (next = Host.nextStarted()) != null;) {
+				started.add(next);
+			}
+			for (Intent intent : started) {
+				if (intent.getComponent().getClassName().equals(type.getName())) {
+					found[0] = intent;
+				}
+			}
+			return found[0] != null;
+		});
+		started.remove(found[0]);
+		return (T) Host.start(found[0]);
+	}
+
+	AlertDialog awaitDialog(String title, long millis) throws Exception {
+		Host.waitFor("dialog " + title, millis, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	void press(AlertDialog dialog, int button) throws Exception {
+		dialog.getButton(button).performClick();
+		Host.waitFor("the click", 1000, () -> true);
+	}
+}
