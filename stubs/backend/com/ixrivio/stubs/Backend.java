@@ -79,6 +79,11 @@ public class Backend {
 		server.close();
 	}
 
+	/* The OTP that the SMS gateway's stand-in sent to that phone for that device, or null. */
+	public synchronized String otp(String phone, String mac) {
+		return otps.get(phone + "/" + mac);
+	}
+
 	/* The billing stand-in: a purchase is never paid. Only test code may override this. */
 	protected boolean paymentCompleted(JSONObject user, int amount) {
 		return false;

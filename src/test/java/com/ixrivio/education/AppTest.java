@@ -10,12 +10,16 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.ixrivio.stubs.Backend;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +49,15 @@ public abstract class AppTest {
 
 	@After
 	public void stopReplacements() throws Exception {
+		// the app's tasks still queued finish here, not in the next test
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await(60, TimeUnit.SECONDS);
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (Throwable ignored) {
+			// the test is over
+		}
 		backend.stop();
 	}
 

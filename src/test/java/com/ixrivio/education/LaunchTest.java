@@ -32,7 +32,9 @@ public class LaunchTest extends AppTest {
 		assertEquals("500", prefs().getString("wallet_amount", null));
 		assertEquals("CUSTOMER", prefs().getString("user_type", null));
 		assertEquals("no", prefs().getString("result", null));
-		assertTrue(prefs().getString("InternetTimeAlways", "").length() > 0);
+		// the time server's answer
+		long ntpTime = Long.parseLong(prefs().getString("InternetTimeAlways", "0"));
+		assertTrue(Math.abs(System.currentTimeMillis() - ntpTime) < 60000);
 	}
 
 	@Test
