@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.ixrivio.stubs.Backend;
@@ -49,15 +48,11 @@ public abstract class AppTest {
 
 	@After
 	public void stopReplacements() throws Exception {
-		// the app's tasks still queued finish here, not in the next test
+		// the app's tasks still queued finish here, not in the next test; what they post to the
+		// main looper is dropped with it
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		done.await(60, TimeUnit.SECONDS);
-		try {
-			shadowOf(Looper.getMainLooper()).idle();
-		} catch (Throwable ignored) {
-			// the test is over
-		}
 		backend.stop();
 	}
 
