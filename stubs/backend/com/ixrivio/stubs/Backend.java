@@ -113,8 +113,7 @@ public class Backend {
 							body = Files.readAllBytes(video.toPath());
 							type = "video/mp4";
 						} else {
-							body = "Not Found".getBytes(StandardCharsets.UTF_8);
-							type = "text/plain";
+							body = new byte[0];
 							code = 404;
 						}
 					} else {

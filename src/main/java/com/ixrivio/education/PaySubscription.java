@@ -378,7 +378,7 @@ public class PaySubscription extends Activity {
 			if ("Subscribed".equalsIgnoreCase(subStatus)){
 				SharedPreferences subPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				SharedPreferences.Editor subEdit = subPrefs.edit();
-				subEdit.putString("subcribe_status", "Yes");
+				subEdit.putString("subcribe_status", "yes");
 				subEdit.putString("subcribe_std", subStd);
 				subEdit.putString("subcribe_sem", subSem);
 				subEdit.putString("End_date", subEndate);

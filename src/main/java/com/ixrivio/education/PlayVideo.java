@@ -105,6 +105,7 @@ public class PlayVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 				clearfile(outpath);
 				Intent intent = new Intent(PlayVideo.this,SelectChapter.class);
 				intent.putExtra("subject", play_sub);
+				intent.putExtra("Gujarati", subinGuj);
 				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(getApplicationContext());
 				SharedPreferences.Editor editor = prefs.edit();

@@ -12,6 +12,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixrivio.stubs.Backend;
 
@@ -23,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -91,6 +94,38 @@ public abstract class AppTest {
 		});
 		started.remove(found[0]);
 		return (T) Host.start(found[0]);
+	}
+
+	/** Starts the app from its launcher screen and waits for the main menu's first load. */
+	MainActivity launch(String mac) throws Exception {
+		setMac(mac);
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		final MainActivity main = awaitStarted(MainActivity.class, 20000);
+		Host.waitFor("the first load", 20000, () -> main.play.isEnabled());
+		return main;
+	}
+
+	/** The device as the launch leaves it, for screens opened on their own. */
+	void knownDevice(String userId, String credits, String wallet) {
+		prefs().edit().putString("result", "no").putString("Userid_", userId).putString("credits_", credits)
+				.putString("wallet_amount", wallet).putString("InternetTimeAlways", String.valueOf(System.currentTimeMillis()))
+				.commit();
+	}
+
+	List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(list.getAdapter().getItem(i).toString());
+		}
+		return rows;
+	}
+
+	void click(ListView list, int row) {
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
+	String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	AlertDialog awaitDialog(String title, long millis) throws Exception {

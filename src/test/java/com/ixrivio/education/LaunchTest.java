@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,6 +37,23 @@ public class LaunchTest extends AppTest {
 		assertEquals("no", prefs().getString("result", null));
 		// the time server's answer
 		long ntpTime = Long.parseLong(prefs().getString("InternetTimeAlways", "0"));
+		assertTrue(Math.abs(System.currentTimeMillis() - ntpTime) < 60000);
+	}
+
+	@Test
+	public void subscribedDeviceWithItsClockSetBackIsCheckedByNtpTime() throws Exception {
+		backend.stop();
+		backend = Host.startReplacements(new PaidBackend());
+		PaidBackend.subscribe("1", "1", "1001");
+		// the menu was last opened a day ahead of this clock
+		String ahead = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L));
+		prefs().edit().putString("subcribe_status", "yes").putString("subcribe_std", "1").putString("subcribe_sem", "1")
+				.putString("End_date", "2045-10-31 23:59:59+05:30").putString("ExitTime", ahead).commit();
+		setMac(CUSTOMER_MAC);
+		Robolectric.buildActivity(SplashScreen.class).setup();
+
+		MainActivity main = awaitStarted(MainActivity.class, 20000);
+		long ntpTime = Long.parseLong(main.getIntent().getStringExtra("Internetime"));
 		assertTrue(Math.abs(System.currentTimeMillis() - ntpTime) < 60000);
 	}
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,19 +18,7 @@ import org.robolectric.Robolectric;
 public class MainMenuTest extends AppTest {
 
 	MainActivity launch() throws Exception {
-		setMac(CUSTOMER_MAC);
-		Robolectric.buildActivity(SplashScreen.class).setup();
-		final MainActivity main = awaitStarted(MainActivity.class, 20000);
-		Host.waitFor("the first load", 20000, () -> main.play.isEnabled());
-		return main;
-	}
-
-	List<String> rows(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add((String) list.getAdapter().getItem(i));
-		}
-		return rows;
+		return launch(CUSTOMER_MAC);
 	}
 
 	@Test
