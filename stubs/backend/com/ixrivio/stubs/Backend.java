@@ -40,7 +40,8 @@ public class Backend {
 	private final Map<String, String> otps = new HashMap<String, String>();
 	// OTP -> transfer {sender, receiver, amount, status}
 	private final Map<String, JSONObject> transfers = new HashMap<String, JSONObject>();
-	final List<String> returnRequests = new ArrayList<String>();
+	// "user id: reason" of each request to cancel a subscription
+	public final List<String> returnRequests = new ArrayList<String>();
 
 	public Backend(File stubs) throws Exception {
 		this(new JSONObject(new String(Files.readAllBytes(new File(stubs, "backend.json").toPath()), StandardCharsets.UTF_8)),

@@ -116,6 +116,9 @@ public class PaymentService extends Service{
 				if (temp[0].equalsIgnoreCase("ERROR")) {
 					String rstatus=temp[1];
 			    	Start_errorRechargeStatus(rstatus);
+			    	mTimer.cancel();
+					requestCount=0;
+					mIsRunnig=false;
 				}else if (temp[1].equalsIgnoreCase("COMPLETED")) {
 					String rstatus=temp[1];
 					String wal_amt=temp[2];

@@ -4,7 +4,7 @@ package com.ixrivio.education;
  * One row of the transaction list.
  */
 public class SearchResults {
-	private String date, type, amount, transtype, meonid;
+	private String date, type, amount, transtype, meonid = "";
 
 	public String getDate() {
 		return date;
