@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -27,6 +25,7 @@ public class GetPhoneNumber extends Activity {
 	TextView tv, accept;
 	String phno, address, url;
 	Typeface tf;
+	ConnectionDetector_Check_For_Internet cd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +36,7 @@ public class GetPhoneNumber extends Activity {
 		phone = (EditText) findViewById(R.id.editText1);
 		accept = (TextView) findViewById(R.id.textView1);
 
+		cd = new ConnectionDetector_Check_For_Internet(getApplicationContext());
 		tf = Typeface.createFromAsset(getAssets(), "Shruti.ttf");
 		tv.setTypeface(tf);
 		tv.setText("આપનો મોબાઈલ નંબર ");
@@ -61,7 +61,7 @@ public class GetPhoneNumber extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (isOnline()) {
+				if (cd.isConnectingToInternet()) {
 					phno = phone.getText().toString().trim();
 					if (phno.matches("[0-9]{10}")) {
 						url = "http://203.0.113.10/demo/register/" + phno + "/" + address + "/chennai";
@@ -98,14 +98,6 @@ public class GetPhoneNumber extends Activity {
 			startActivity(intent);
 			finish();
 		}
-	}
-
-	public boolean isOnline() {
-		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netInfo = cm.getActiveNetworkInfo();
-		return netInfo != null && netInfo.isConnectedOrConnecting()
-				&& cm.getActiveNetworkInfo().isAvailable()
-				&& cm.getActiveNetworkInfo().isConnected();
 	}
 
 	private void ConnectInternet_Alert() {

@@ -66,7 +66,7 @@ public class RegistrationTest extends AppTest {
 	}
 
 	@Test
-	public void wrongNumberIsRefused() throws Exception {
+	public void wrongNumberIsRefusedAndOfflineAsksToConnect() throws Exception {
 		GetPhoneNumber screen = Robolectric.buildActivity(GetPhoneNumber.class).setup().get();
 		((EditText) screen.findViewById(R.id.editText1)).setText("98765");
 		screen.findViewById(R.id.textView1).performClick();
@@ -74,6 +74,12 @@ public class RegistrationTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("Please enter a valid Mobile Number", ShadowToast.getTextOfLatestToast());
+		assertNull(Host.nextStarted());
+
+		goOffline();
+		((EditText) screen.findViewById(R.id.editText1)).setText(PHONE);
+		screen.findViewById(R.id.textView1).performClick();
+		awaitDialog("Connect to the Internet", 1000);
 		assertNull(Host.nextStarted());
 	}
 
