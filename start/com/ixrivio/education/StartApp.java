@@ -3,6 +3,8 @@ package com.ixrivio.education;
 import android.app.Activity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +14,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (see README): launches the app as its launcher would, against the replacements of
- * stubs/, follows it to the screen it settles on, prints that screen and saves its picture.
+ * stubs/, and starts each screen the app asks for until it asks for no other. Then it prints each
+ * screen it reached and did not close, with its visible texts, and saves a picture of each as
+ * target/screen-NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,21 +25,25 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Host.startReplacements();
-		Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		List<Activity> screens = new ArrayList<Activity>();
+		screens.add(Robolectric.buildActivity(SplashScreen.class).setup().get());
 		try {
 			while (true) {
-				screen = Host.follow(15000);
-				System.out.println("Started: " + screen.getClass().getSimpleName());
+				screens.add(Host.follow(15000));
 			}
 		} catch (AssertionError settled) {
 			// the app asked for no other screen
 		}
-		File png = new File("target/screen.png");
-		Host.screenshot(screen, png);
-		System.out.println("Screen: " + screen.getClass().getSimpleName());
-		for (String text : Host.texts(screen)) {
-			System.out.println("  " + text);
+		for (Activity screen : screens) {
+			if (screen.isFinishing()) {
+				continue;
+			}
+			File png = new File("target/screen-" + screen.getClass().getSimpleName() + ".png");
+			Host.screenshot(screen, png);
+			System.out.println("Screen: " + screen.getClass().getSimpleName() + " (" + png + ")");
+			for (String text : Host.texts(screen)) {
+				System.out.println("  " + text);
+			}
 		}
-		System.out.println("Picture: " + png.getAbsolutePath());
 	}
 }

@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,6 +43,7 @@ public class Backend {
 	private final Map<String, JSONObject> transfers = new HashMap<String, JSONObject>();
 	// "user id: reason" of each request to cancel a subscription
 	public final List<String> returnRequests = new ArrayList<String>();
+	private final List<Socket> connections = new CopyOnWriteArrayList<Socket>();
 
 	public Backend(File stubs) throws Exception {
 		this(new JSONObject(new String(Files.readAllBytes(new File(stubs, "backend.json").toPath()), StandardCharsets.UTF_8)),
@@ -57,6 +59,7 @@ public class Backend {
 				while (!server.isClosed()) {
 					try {
 						final Socket socket = server.accept();
+						connections.add(socket);
 						new Thread(new Runnable() {
 							public void run() {
 								serve(socket);
@@ -76,8 +79,12 @@ public class Backend {
 		return server.getLocalPort();
 	}
 
+	/* Closes the server and the connections it still holds, so that no client reuses one. */
 	public void stop() throws Exception {
 		server.close();
+		for (Socket socket : connections) {
+			socket.close();
+		}
 	}
 
 	/* The OTP that the SMS gateway's stand-in sent to that phone for that device, or null. */
