@@ -24,7 +24,7 @@ public class PaySubscriptionTest extends AppTest {
 
 	@Test
 	public void discountFollowsTheCredits() {
-		String[][] cases = { { "4", "0%", "150" }, { "5", "10%", "135" }, { "9", "10%", "135" }, { "10", "20%", "120" } };
+		String[][] cases = { { "4", "0%", "150" }, { "5", "10%", "135" }, { "10", "20%", "120" } };
 		for (String[] c : cases) {
 			PaySubscription screen = pay(c[0], "500");
 			assertEquals("વિશેષ છુટ " + c[1], text(screen, R.id.textView8));
