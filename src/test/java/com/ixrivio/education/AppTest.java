@@ -17,11 +17,15 @@ import android.widget.TextView;
 
 import com.ixrivio.stubs.Backend;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,7 +50,12 @@ public abstract class AppTest {
 	}
 
 	Backend newBackend() throws Exception {
-		return new Backend(new java.io.File("stubs"));
+		return new Backend(new File("stubs"));
+	}
+
+	/** The replacement's data, for a backend whose data a test changes. */
+	static JSONObject stubData() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File("stubs/backend.json").toPath()), StandardCharsets.UTF_8));
 	}
 
 	@After

@@ -131,8 +131,7 @@ public class ChapterTest extends AppTest {
 
 	@Test
 	public void pastItsEndDateTheDeviceWatchesDemos() throws Exception {
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend.json").toPath()),
-				StandardCharsets.UTF_8));
+		JSONObject data = stubData();
 		data.getJSONArray("standards").getJSONObject(1).getJSONObject("sem1").put("end_date", "2025-01-01 00:00:00");
 		backend.stop();
 		backend = Host.startReplacements(new PaidBackend(data));

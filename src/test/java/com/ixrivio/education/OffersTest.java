@@ -10,8 +10,6 @@ import android.widget.ListView;
 import com.ixrivio.stubs.Backend;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -94,8 +92,7 @@ public class OffersTest extends AppTest {
 	@Override
 	Backend newBackend() throws Exception {
 		// standard 4's semesters have not started
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend.json").toPath()),
-				StandardCharsets.UTF_8));
+		JSONObject data = stubData();
 		JSONObject std4 = data.getJSONArray("standards").getJSONObject(3);
 		for (String sem : Arrays.asList("sem1", "sem2")) {
 			std4.getJSONObject(sem).put("start_date", "2099-06-01 00:00:00").put("end_date", "2099-10-31 00:00:00");
