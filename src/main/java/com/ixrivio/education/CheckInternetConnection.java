@@ -36,6 +36,7 @@ public class CheckInternetConnection
 				urlc.setConnectTimeout(5000);
 				urlc.connect();
 				check=(urlc.getResponseCode() == 200);
+				urlc.disconnect();
 
 			} 
 			catch (IOException e) 

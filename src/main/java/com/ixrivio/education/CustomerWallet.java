@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -237,9 +238,9 @@ public class CustomerWallet extends Activity
 				retResponse("Thank You!", "Thank you for sharing your view with us. Our representative will contact you shortly.");
 				refund.setEnabled(false);
 			}
-			else if(errorMsg != null)
+			else
 			{
-				errResponse("Oops!", errorMsg);
+				errResponse("Oops!", errorMsg != null ? errorMsg : "Please try again.");
 			}		
 		}	
 	}
@@ -253,6 +254,7 @@ public class CustomerWallet extends Activity
 		alert.setCancelable(false);
 		
 		final EditText input = new EditText(CustomerWallet.this);
+		input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(240) });
 		alert.setView(input);
 		
 		alert.setPositiveButton("Send" , new DialogInterface.OnClickListener() 
@@ -280,7 +282,7 @@ public class CustomerWallet extends Activity
 				}
 				else if(userInput == null || userInput.isEmpty())
 				{
-					refUrl = "http://203.0.113.10/auth/requestreturn/" + userid + "/" + "No Response";
+					refUrl = "http://203.0.113.10/auth/requestreturn/" + userid + "/" + "No%20Response";
 					new CancelSubscription().execute();
 					mProgress.bringToFront();		
 					mProgress.setVisibility(View.VISIBLE);

@@ -158,7 +158,8 @@ public class EncashCredits extends Activity {
 		}
 		protected void onPostExecute(String result)
 		{
-			
+			if (mwamt == null) return;
+			encash.setEnabled(false);
 			txtwalletamt.setText("EON વેલેટમાં જમા  Rs. "+ mwamt);
             
 
@@ -204,6 +205,10 @@ public class EncashCredits extends Activity {
 		}
 		protected void onPostExecute(String result)
 		{
+			if (ecredits == null) {
+				txttEarned.setText(errormsg);
+				return;
+			}
 			ecr = Integer.parseInt(ecredits);
 			elcr = Integer.parseInt(elinkcredits);
 			emincr = Integer.parseInt(emincredits);

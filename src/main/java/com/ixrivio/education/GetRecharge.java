@@ -283,6 +283,10 @@ public class Get_Recharged extends AsyncTask<String, String, String>
 			 otpno.setText("");
 			 InvalidOTP();
 		 }	 
+		 if (rStatus == null && rErrmsg == null) 
+		 {
+			 ConnectInternet_Alert();
+		 }
 	 }
 }
 //Check Net Connection

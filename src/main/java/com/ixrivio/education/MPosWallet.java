@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -235,6 +236,7 @@ public class MPosWallet extends Activity{
 			alert.setCancelable(false);
 			
 			final EditText input = new EditText(this);
+			input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(240) });
 			alert.setView(input);
 			
 			alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -249,7 +251,7 @@ public class MPosWallet extends Activity{
 					            mProgress.bringToFront();
 					            mProgress.setVisibility(View.VISIBLE);
 						 }else if (userInput == null || userInput.isEmpty() ){
-							 refUrl = "http://203.0.113.10/auth/requestreturn/"+userid+"/"+"No Response";
+							 refUrl = "http://203.0.113.10/auth/requestreturn/"+userid+"/"+Uri.encode("No Response");
 					            new CancelSubscription().execute();
 					            mProgress.bringToFront();
 					            mProgress.setVisibility(View.VISIBLE);
@@ -306,8 +308,8 @@ public class MPosWallet extends Activity{
 					retResponse("Thank You!", "Thank you for sharing your view with us. Our representative will contact you shortly.");
 					refund.setEnabled(false);
 				}
-				else if(errorMsg != null){
-					errResponse("Oops!", errorMsg);
+				else {
+					errResponse("Oops!", errorMsg != null ? errorMsg : "Please try again.");
 				}
 				
 			  }

@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
 		WifiInfo wifiInf = wifiMan.getConnectionInfo();
 		String macAddre = wifiInf.getMacAddress();
 
-		if (macAddre != "" && macAddre != null) {
+		if (!"".equals(macAddre) && macAddre != null) {
 			MAC_ADDRESS = macAddre;
 
 		} else {
@@ -369,6 +369,14 @@ public class MainActivity extends Activity {
 	static MainActivity mMain;
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mMain == this) {
+			mMain = null;
+		}
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 	}
@@ -589,7 +597,7 @@ public class MainActivity extends Activity {
 				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(getApplicationContext());
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putInt("jsonlength", dataJsonans.length);
+				editor.putInt("jsonlength", dataJsonans == null ? 0 : dataJsonans.length);
 				editor.commit();
 
 				new StandardDetails().execute();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public class MyCustomBaseAdapter extends BaseAdapter {
-	 private static ArrayList<SearchResults> searchArrayList;
+	 private ArrayList<SearchResults> searchArrayList;
 	 
 	 private LayoutInflater mInflater;
 	 

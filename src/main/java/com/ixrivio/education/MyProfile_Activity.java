@@ -148,7 +148,7 @@ public class MyProfile_Activity extends Activity {
 		WifiInfo m_wInfo = m_wm.getConnectionInfo();
 		String macaddr = m_wInfo.getMacAddress();
 
-		if (macaddr != "" && macaddr != null) {
+		if (!"".equals(macaddr) && macaddr != null) {
 			MAC_ADDRESS = macaddr;
 		} else {
 			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter

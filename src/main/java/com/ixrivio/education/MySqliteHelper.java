@@ -138,8 +138,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 				null, // g. order by
 				null); // h. limit
  
-		if (cursor != null) {
-			cursor.moveToFirst();
+		if (cursor != null && cursor.moveToFirst()) {
 
 			do {  
 				String subjectsubscd = cursor.getString(cursor
@@ -224,8 +223,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 				null, // order by
 				null); // limit
 	
-		if (cursor != null) {
-			cursor.moveToFirst();
+		if (cursor != null && cursor.moveToFirst()) {
 
 			do {
 

@@ -232,7 +232,10 @@ public class MyTransactions extends Activity{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			mProgress.setVisibility(View.INVISIBLE);
-			
+			if (results == null) {
+				ConnectInternet_Alert();
+				return;
+			}
 			
 			ListView lv = (ListView)findViewById(R.id.srListView);
 	       

@@ -54,7 +54,7 @@ public class PaySubscription extends Activity {
 		WifiManager manager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 	    WifiInfo info = manager.getConnectionInfo();
 	    String macaddr = info.getMacAddress();
-	    if(macaddr!="" && macaddr!=null){
+	    if(!"".equals(macaddr) && macaddr!=null){
 	    	MAC_ADDRESS=macaddr;
 	    }else{
 	    	BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

@@ -37,6 +37,10 @@ public class PaymentService extends Service{
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) { // restarted after its process was killed: the transfer to poll is gone
+			stopSelf();
+			return START_STICKY;
+		}
 		mTimer.cancel();
 		mTimer = new Timer();
 		String otptocheck = intent.getStringExtra("TransOTP");
@@ -77,6 +81,7 @@ public class PaymentService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 		mIsRunnig=false;
 	}
 	public class GetStatus extends AsyncTask<String, String, String> {

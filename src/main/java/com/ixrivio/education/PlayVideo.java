@@ -53,6 +53,7 @@ public class PlayVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 	static Boolean viewflag;
 	Handler handler;
 	Runnable runnable;
+	CountDownTimer controlsTimer;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -126,9 +127,12 @@ public class PlayVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 	 * **/
 
 	private void playVideo() throws FileNotFoundException {
-		try{
 		File file = new File(outpath);
 		File[] listOfFiles = file.listFiles();
+		if (listOfFiles.length == 0) {
+			throw new FileNotFoundException(outpath);
+		}
+		try{
 		// Every listed file restarts playback, so the last file in the listing is the one left
 		// playing.
 		for (int j = 0; j < listOfFiles.length; j++) {
@@ -188,7 +192,7 @@ public class PlayVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 
 	    			} // end decrypted true
 
-	        		// The poll reposts itself every 1000 ms, even after the reload has happened.
+	        		// The poll reposts itself every 1000 ms, even after the reload has happened, until destroyed.
 	        		handler.postDelayed(runnable, 1000);
 	        	}
 	        };
@@ -332,6 +336,20 @@ public class PlayVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacks(runnable);
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// Update the progress bar
@@ -344,7 +362,7 @@ public class PlayVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 	 * Update timer on seekbar
 	 * */
 	public void updateProgressBar() {
-		// The updater reposts itself every 100 ms until its callbacks are removed.
+		// The updater reposts itself every 100 ms until its callbacks are removed when paused.
 		mHandler.postDelayed(mUpdateTimeTask, 100);
 	}
 
@@ -419,7 +437,10 @@ public class PlayVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 	{		
 		// Shows the controls and blocks clicks on the video for 10 s with 1 s ticks, then hides
 		// the controls and allows clicks again.
-		new CountDownTimer(10000,1000) {
+		if (controlsTimer != null) {
+			controlsTimer.cancel();
+		}
+		controlsTimer = new CountDownTimer(10000,1000) {
 
 	        public void onTick(long millisUntilFinished) {
 	        	mPlayerControls.setVisibility(View.VISIBLE);

@@ -320,6 +320,12 @@ public class SelectDemoSubject extends Activity{
 	
 
     @Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
+
+    @Override
 	public void onStart() {
 		super.onStart();
 		cur_activity = true;
@@ -439,7 +445,7 @@ public class SelectDemoSubject extends Activity{
 	                byte data[] = new byte[1024];
 	                long total = 0;
 	                int count;
-	                while ((count = input.read(data)) != -1) {
+	                while (!isCancelled() && (count = input.read(data)) != -1) {
 	                    total += count;
 	                    int progress = (int) ((total * 100) / fileLength);
 	                    mProgressDialog.setProgress(progress);
@@ -450,14 +456,21 @@ public class SelectDemoSubject extends Activity{
 	                output.close();
 	                input.close();
                 }else{
-                	NoEnoughMemory();
+                	cancel(false);
+                	runOnUiThread(new Runnable() {
+                		public void run() {
+                			NoEnoughMemory();
+                		}
+                	});
                 }
                 
             } catch (IOException ioe) {
+            	fileLength = 0;
             	mProgressDialog.dismiss();
             	ioe.printStackTrace();
 			}catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				fileLength = 0;
+				Log.e("Error", String.valueOf(e.getMessage()));
 				e.printStackTrace();
             } 
             return null;

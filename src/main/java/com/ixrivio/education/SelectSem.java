@@ -28,7 +28,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SelectSem extends Activity{
@@ -298,11 +297,15 @@ public class SelectSem extends Activity{
 						e.printStackTrace();
 					}
 					finally{
-						Toastme(ErrorMsg);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toastme(ErrorMsg);
+							}
+						});
 					}
 				}
 			 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 					e.printStackTrace();
 			}
 			
@@ -312,6 +315,7 @@ public class SelectSem extends Activity{
 	
 		protected void onPostExecute(String strFromDoInBg) {
 			mProgress.setVisibility(View.INVISIBLE);	
+			if (startdate1 == null || startdate2 == null) return;
 			
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			Subcription = prefs.getString("subcribe_status","");

@@ -36,6 +36,7 @@ public class SendRecharge extends Activity {
 	String sUserid,sCurwamt;
 	String rUserid,rAmount;
 	String genOtpurl,sOtp,sErrmsg,sStatus;
+	CountDownTimer counttimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +112,7 @@ public class SendRecharge extends Activity {
 			     if((custid.getText().length()!= 0)&&(recamount.getText().length()!=0))
 			     {
 			    	 mProgress.setVisibility(View.VISIBLE);
+			    	 genotp.setEnabled(false);
 			    	 rUserid=custid.getText().toString().trim();
 			    	 rAmount = recamount.getText().toString().trim();
 			    	 
@@ -216,11 +218,12 @@ public class GenerateOtp extends AsyncTask<String, String, String>
 				startService(intent);
 			}
 		}
-		if(sErrmsg!=null)
+		if(sStatus == null || !sStatus.equalsIgnoreCase("success"))
 		{
 			///show alert for err msg
-			errorMsg(sErrmsg);
+			errorMsg(sErrmsg != null ? sErrmsg : "Please try again.");
 			
+			genotp.setEnabled(true);
 			custid.setEnabled(true);
 			custid.setText("");
 			recamount.setEnabled(true);
@@ -250,7 +253,7 @@ public class GenerateOtp extends AsyncTask<String, String, String>
 		
 	public void resend_timer()
 		{
-			CountDownTimer counttimer=new CountDownTimer(300000,1000) {
+			counttimer=new CountDownTimer(300000,1000) {
 				
 				@Override
 				public void onTick(long millisUntilFinished) 
@@ -265,11 +268,21 @@ public class GenerateOtp extends AsyncTask<String, String, String>
 					genotp.setText("Resend OTP");
 					genotp.setEnabled(true);
 					
+					custid.setEnabled(true);
 					custid.setText("");
+					recamount.setEnabled(true);
 					recamount.setText("");
 				}
 			};
 			counttimer.start();
+		}
+		
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			if (counttimer != null) {
+				counttimer.cancel();
+			}
 		}
 		
 		

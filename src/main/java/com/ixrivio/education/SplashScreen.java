@@ -70,7 +70,7 @@ public class SplashScreen extends Activity {
         WifiManager wifiMan = (WifiManager) getSystemService(WIFI_SERVICE);
         WifiInfo wifiInf = wifiMan.getConnectionInfo();
         String macAddrWifi = wifiInf.getMacAddress();
-        if (macAddrWifi != "" && macAddrWifi != null) {
+        if (!"".equals(macAddrWifi) && macAddrWifi != null) {
             address = macAddrWifi;
         } else {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -442,7 +442,9 @@ public class SplashScreen extends Activity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressbar_.setVisibility(View.INVISIBLE);
-            if (status.equalsIgnoreCase("UserExists")) {
+            if (status == null) {
+                ConnectInternet_Alert();
+            } else if (status.equalsIgnoreCase("UserExists")) {
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor = prefs.edit();

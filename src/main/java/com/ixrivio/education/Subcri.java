@@ -161,6 +161,9 @@ public class Subcri extends Activity {
 					if (mkdirval) {
 						outpath = Environment.getExternalStorageDirectory()
 								+ "/" + ".decrypted" + "/";
+					} else {
+						NoEnoughMemory();
+						return;
 					}
 
 				}
@@ -182,7 +185,7 @@ public class Subcri extends Activity {
 							for (int j = 0; j < inpfile.length; j++) {
 								String ipfilename = inpfile[j].getName();
 								File filenew = new File(inpath + ipfilename);
-								file_size = (filenew.length() / (1024 * 1024));
+								file_size += (filenew.length() / (1024 * 1024));
 							}
 							if (availsize > file_size) {
 								decryptvideofile.execute();
@@ -317,12 +320,14 @@ public class Subcri extends Activity {
 						for (int j = 0; j < inpfile.length; j++) {
 							String ipfilename = inpfile[j].getName();
 							File filenew = new File(inpath + ipfilename);
-							file_size = (filenew.length() / (1024 * 1024));
-							if (availsize > file_size) {
-								decryptvideofile.execute();
-							} else {
-								NoEnoughMemory();
-							}
+							file_size += (filenew.length() / (1024 * 1024));
+						}
+						// clearfile removed the folder itself
+						new File(outpath).mkdirs();
+						if (availsize > file_size) {
+							decryptvideofile.execute();
+						} else {
+							NoEnoughMemory();
 						}
 					}
 				} catch (Exception e) {

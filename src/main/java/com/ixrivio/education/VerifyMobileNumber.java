@@ -28,6 +28,7 @@ public class VerifyMobileNumber extends Activity {
 	EditText et1,et2,et3,et4,et5,et6,et7,et8,et9,et10,et11,et12,et13;
 	TextView tv,tv1,tv2,tv3,tv4,tv5,tv6,tv7,tv8,tv9,tv10,verify,resend,promo_guj;
 	String phno,address,otpass;
+	CountDownTimer timer;
 	StringBuilder otp,pcode;
 	String status,ErrorMsg,demo_id,promocode_,credits_,status_,walletamt,usertype,refpromocode,phonenum,promo_code;
 	String url,resend_url;
@@ -573,7 +574,7 @@ public class VerifyMobileNumber extends Activity {
 	}
 	
 	public void resend_one_timer() {
-		CountDownTimer timer = new CountDownTimer(300000,1000) {
+		timer = new CountDownTimer(300000,1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -592,8 +593,16 @@ public class VerifyMobileNumber extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+	
 	public void resend_timer() {
-		CountDownTimer timer = new CountDownTimer(300000,1000) {
+		timer = new CountDownTimer(300000,1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -683,7 +692,7 @@ public class VerifyMobileNumber extends Activity {
 		protected void onPostExecute(String result) 
 		{
 			super.onPostExecute(result);
-			if(status_.equalsIgnoreCase("success")){
+			if("success".equalsIgnoreCase(status_)){
 				
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor = prefs.edit();
@@ -698,7 +707,7 @@ public class VerifyMobileNumber extends Activity {
                 editor.commit();
                 
                 Welcome_Alert();
-			}else if(status_.equalsIgnoreCase("OTPDoesNotExist")){
+			}else if("OTPDoesNotExist".equalsIgnoreCase(status_)){
 				Incorrect_OTPAlert();
 			}
 			

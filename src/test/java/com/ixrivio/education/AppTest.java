@@ -62,10 +62,15 @@ public abstract class AppTest {
 	public void stopReplacements() throws Exception {
 		// the app's tasks still queued finish here, not in the next test; what they post to the
 		// main looper is dropped with it
+		awaitTasks();
+		backend.stop();
+	}
+
+	/** Waits until the app's tasks queued so far have run in the background. */
+	void awaitTasks() throws Exception {
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		done.await(60, TimeUnit.SECONDS);
-		backend.stop();
 	}
 
 	Context app() {

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** Job 11: watching a subscribed chapter; the device is made subscribed by test code. */
@@ -108,6 +109,40 @@ public class ChapterTest extends AppTest {
 		assertFalse(decrypted.exists());
 		SelectChapter again = awaitStarted(SelectChapter.class, 1000);
 		assertEquals("ગણિત ધો - 1 સ - 1", text(again, R.id.HeadingText));
+	}
+
+	@Test
+	public void leftoverCopiesAreClearedBeforeAChapterOfTwoFilesIsDecrypted() throws Exception {
+		SelectChapter chapters = chapters(launch(CUSTOMER_MAC));
+		File chapter = new File(root, "EON/GSEB/GJ/std1/sem1/Mathematics/Chapter1");
+		Files.copy(new File(chapter, "video.mp4").toPath(), new File(chapter, "video2.mp4").toPath());
+		decrypted.getParentFile().mkdirs();
+		Files.write(new File(decrypted.getParentFile(), "old.mp4").toPath(), VIDEO);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		click((ListView) chapters.findViewById(R.id.listView1), 0);
+
+		awaitStarted(Subcri.class, 1000);
+		Host.waitFor("the leftover copy to be cleared", 5000, () -> !decrypted.getParentFile().exists());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Host.waitFor("the decryption", 10000, () -> prefs().getBoolean("ViewProgressBar", false));
+		assertArrayEquals(VIDEO, Files.readAllBytes(decrypted.toPath()));
+		assertArrayEquals(new String[] { "video.mp4", "video2.mp4" }, sorted(decrypted.getParentFile().list()));
+		awaitStarted(PlayVideo.class, 30000);
+	}
+
+	static String[] sorted(String[] names) {
+		Arrays.sort(names);
+		return names;
+	}
+
+	@Test
+	public void aPlayerWithoutItsCopySaysSo() throws Exception {
+		Intent intent = new Intent(app(), PlayVideo.class).putExtra("Outfilepath", decrypted.getParent() + "/");
+		Robolectric.buildActivity(PlayVideo.class, intent).setup();
+		assertEquals("File is not Found", ShadowToast.getTextOfLatestToast());
+		decrypted.getParentFile().mkdirs();
+		Robolectric.buildActivity(PlayVideo.class, intent).setup();
+		assertEquals("File is not ready", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

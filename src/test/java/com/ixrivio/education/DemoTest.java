@@ -2,16 +2,19 @@ package com.ixrivio.education;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -59,15 +62,34 @@ public class DemoTest extends AppTest {
 		Intent again = Host.nextStarted();
 		assertEquals(DemoVideo.class.getName(), again.getComponent().getClassName());
 		assertEquals("Mat", again.getStringExtra("subject_demo"));
+
+		// a later download that fails before it connects is not reported done
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		System.setProperty("http.proxyPort", "9");
+		click(list, 1);
+		awaitDialog("File Not Found", 10000);
+		assertFalse(new File(video.getParentFile(), "01Sci.mp4").exists());
 	}
 
-	@Test
-	public void missingVideoIsComingSoon() throws Exception {
+	SelectDemoSubject scienceOfStandard3() {
 		new MySqliteHelper(app()).addstd("3", "Science", "SCI03", "વિજ્ઞાન");
 		Intent intent = new Intent(app(), SelectDemoSubject.class).putExtra("position", "3");
 		SelectDemoSubject subjects = Robolectric.buildActivity(SelectDemoSubject.class, intent).setup().get();
 		click((ListView) subjects.findViewById(R.id.listView1), 0);
+		return subjects;
+	}
+
+	@Test
+	public void missingVideoIsComingSoon() throws Exception {
+		scienceOfStandard3();
 		AlertDialog alert = awaitDialog("File Not Found", 10000);
 		assertEquals("Video Coming Soon...", shadowOf(alert).getMessage().toString());
+	}
+
+	@Test
+	public void withoutRoomTheDeviceIsToldSo() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 0, 0);
+		scienceOfStandard3();
+		awaitDialog("No Enough Memory!!!", 10000);
 	}
 }

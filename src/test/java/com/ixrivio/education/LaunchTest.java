@@ -66,6 +66,14 @@ public class LaunchTest extends AppTest {
 	}
 
 	@Test
+	public void backendOutOfReachAsksToConnect() throws Exception {
+		backend.stop();
+		setMac(CUSTOMER_MAC);
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		awaitDialog("Connect to the Internet", 20000);
+	}
+
+	@Test
 	public void unknownDeviceOfflineIsAskedToConnect() throws Exception {
 		goOffline();
 		Robolectric.buildActivity(SplashScreen.class).setup();

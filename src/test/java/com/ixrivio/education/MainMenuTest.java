@@ -3,8 +3,10 @@ package com.ixrivio.education;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +42,17 @@ public class MainMenuTest extends AppTest {
 			((TextView) button[0]).performClick();
 			assertEquals(((Class<?>) button[1]).getName(), Host.nextStarted().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void withoutAnAnswerNoQuestionsAreCounted() throws Exception {
+		knownDevice("1001", "6", "500");
+		setMac(CUSTOMER_MAC);
+		backend.stop();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		awaitTasks();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, prefs().getInt("jsonlength", -1));
 	}
 
 	@Test

@@ -54,6 +54,21 @@ public class OffersTest extends AppTest {
 	}
 
 	@Test
+	public void beforeTheFirstLoadTheListsAreEmpty() throws Exception {
+		OfferStandard offers = Robolectric.buildActivity(OfferStandard.class).setup().get();
+		assertEquals(0, ((ListView) offers.findViewById(R.id.listView1)).getAdapter().getCount());
+		prefs().edit().putString("subcribe_std", "1").putString("subcribe_sem", "1").commit();
+		AfterSubcriptionActivity subjects = Robolectric.buildActivity(AfterSubcriptionActivity.class).setup().get();
+		assertEquals(0, ((ListView) subjects.findViewById(R.id.listView1)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aStandardTheBackendDoesNotKnowIsToldSo() throws Exception {
+		selectSem("99");
+		assertEquals("Standard not found", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void semesterButtonsSwitchTheOffer() throws Exception {
 		SelectSem screen = selectSem("2");
 		screen.findViewById(R.id.semister_two).performClick();

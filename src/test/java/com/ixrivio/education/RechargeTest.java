@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -88,6 +91,10 @@ public class RechargeTest extends AppTest {
 		((EditText) screen.findViewById(R.id.editText3)).setText("100");
 		screen.findViewById(R.id.button1).performClick();
 		Host.waitFor("the OTP", 10000, () -> text(screen, R.id.textView2).length() == 6);
+		// once the OTP's five minutes are over, a new one can be asked for
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+		assertTrue(screen.findViewById(R.id.editText1).isEnabled());
+		assertTrue(screen.findViewById(R.id.editText3).isEnabled());
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(text(screen, R.id.textView2), service.getStringExtra("TransOTP"));
 		assertEquals("1002", service.getStringExtra("Sender_Id"));
@@ -98,12 +105,19 @@ public class RechargeTest extends AppTest {
 		// and one for a transfer the backend doesn't know, polled alongside
 		Intent unknown = new Intent(service).putExtra("TransOTP", "XXXXXX");
 		Robolectric.buildService(PaymentService.class, unknown).create().startCommand(0, 2);
+		// a service stopped before its first poll polls no more
+		Robolectric.buildService(PaymentService.class, new Intent(service).putExtra("TransOTP", "YYYYYY")).create()
+				.startCommand(0, 3).destroy();
 		Host.waitFor("both polls", 45000, () -> {
 			for (Intent next; (next = Host.nextStarted()) != null;) {
 				started.add(next);
 			}
-			return started.size() == 2;
+			return started.size() >= 2;
 		});
+		Thread.sleep(2000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, Host.nextStarted());
+		assertEquals(2, started.size());
 		Activity failed = Host.start(started.get(0).hasExtra("Receiver_Id") ? started.remove(1) : started.remove(0));
 		assertEquals("Transaction Failed", text(failed, R.id.textView1));
 		Activity status = Host.start(started.remove(0));
@@ -112,6 +126,11 @@ public class RechargeTest extends AppTest {
 		assertEquals("100", text(status, R.id.textView5));
 		assertEquals("4900", text(status, R.id.textView7));
 		assertEquals("4900", prefs().getString("wallet_amount", null));
+
+		// restarted by the system without its intent, it stops
+		PaymentService restarted = Robolectric.buildService(PaymentService.class).create().get();
+		restarted.onStartCommand(null, 0, 4);
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 
 	@Test
@@ -123,10 +142,21 @@ public class RechargeTest extends AppTest {
 		((EditText) screen.findViewById(R.id.editText1)).setText("1001");
 		((EditText) screen.findViewById(R.id.editText3)).setText("999999");
 		screen.findViewById(R.id.button1).performClick();
+		assertFalse(screen.findViewById(R.id.button1).isEnabled());
 		AlertDialog error = awaitDialog("Error", 10000);
 		assertEquals("Invalid Amount", shadowOf(error).getMessage().toString());
 		assertEquals("", text(screen, R.id.editText1));
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() == null);
+
+		// no answer: the user is told and can try again
+		press(error, AlertDialog.BUTTON_POSITIVE);
+		backend.stop();
+		((EditText) screen.findViewById(R.id.editText1)).setText("1001");
+		((EditText) screen.findViewById(R.id.editText3)).setText("100");
+		screen.findViewById(R.id.button1).performClick();
+		assertEquals("Please try again.", shadowOf(awaitDialog("Error", 10000)).getMessage().toString());
+		assertTrue(screen.findViewById(R.id.button1).isEnabled());
+		assertTrue(screen.findViewById(R.id.editText1).isEnabled());
 	}
 
 	@Test
@@ -146,5 +176,10 @@ public class RechargeTest extends AppTest {
 		Host.waitFor("the rates", 10000, () -> text(again, R.id.textView7).length() > 0);
 		assertEquals("તમે જમા ક્રેડીટ રોકડાં નાણાં કરવાં હમણાં નહીં", text(again, R.id.textView7));
 		assertFalse(again.findViewById(R.id.button1).isEnabled());
+
+		// a user the backend doesn't know is told so
+		final Activity unknown = open(EncashCredits.class, "9999", "MPOS");
+		Host.waitFor("the answer", 10000, () -> text(unknown, R.id.textView7).length() > 0);
+		assertEquals("User does not exist", text(unknown, R.id.textView7));
 	}
 }

@@ -101,6 +101,17 @@ public class RegistrationTest extends AppTest {
 	}
 
 	@Test
+	public void verificationWithoutAnAnswerCanBeTriedAgain() throws Exception {
+		VerifyMobileNumber screen = register();
+		backend.stop();
+		type(screen, "123456");
+		screen.findViewById(R.id.textView1).performClick();
+		awaitTasks();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(Host.nextStarted());
+	}
+
+	@Test
 	public void shortOtpIsRefused() throws Exception {
 		VerifyMobileNumber screen = register();
 		type(screen, "12345");

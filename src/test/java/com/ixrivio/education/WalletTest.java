@@ -103,8 +103,15 @@ public class WalletTest extends AppTest {
 		assertEquals("01-12-2026|Cr.E|20|CR", row(list, 0));
 		assertEquals("20-11-2026\n1001|RE|200|DB", row(list, 1));
 
-		list = transactions("1003");
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("NO\n|Transactions|Found|", row(list, 0));
+		ListView none = transactions("1003");
+		assertEquals(1, none.getAdapter().getCount());
+		assertEquals("NO\n|Transactions|Found|", row(none, 0));
+		// the first screen keeps its own rows
+		assertEquals(2, list.getAdapter().getCount());
+
+		// no answer: the user is asked to connect
+		backend.stop();
+		transactions("1002");
+		awaitDialog("Connect to the Internet", 1000);
 	}
 }
