@@ -205,20 +205,17 @@ public class GenerateOtp extends AsyncTask<String, String, String>
 	protected void onPostExecute(String result) 
 	{
 		mProgress.setVisibility(View.INVISIBLE);
-		if(sStatus != null)
+		if("success".equalsIgnoreCase(sStatus))
 		{
-			if(sStatus.equalsIgnoreCase("success"))
-			{
-				//Show Timer and otpno
-				resend_timer();
-				dispotp.setText(sOtp);//SHow otp
-				Intent intent=new Intent(SendRecharge.this,PaymentService.class);
-				intent.putExtra("TransOTP", sOtp);
-				intent.putExtra("Sender_Id", sUserid);
-				startService(intent);
-			}
+			//Show Timer and otpno
+			resend_timer();
+			dispotp.setText(sOtp);//SHow otp
+			Intent intent=new Intent(SendRecharge.this,PaymentService.class);
+			intent.putExtra("TransOTP", sOtp);
+			intent.putExtra("Sender_Id", sUserid);
+			startService(intent);
 		}
-		if(sStatus == null || !sStatus.equalsIgnoreCase("success"))
+		else
 		{
 			///show alert for err msg
 			errorMsg(sErrmsg != null ? sErrmsg : "Please try again.");
