@@ -63,9 +63,9 @@ public class AfterSubcriptionActivity extends Activity{
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent inztent = new Intent(AfterSubcriptionActivity.this, MainActivity.class);
-				inztent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(inztent);
+				Intent intent = new Intent(AfterSubcriptionActivity.this, MainActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 				finish();
 			}
 		});
@@ -76,9 +76,9 @@ public class AfterSubcriptionActivity extends Activity{
 		home.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent inztent = new Intent(AfterSubcriptionActivity.this, MainActivity.class);
-				inztent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(inztent);
+				Intent intent = new Intent(AfterSubcriptionActivity.this, MainActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 				finish();
 			}
 		});

@@ -58,7 +58,6 @@ public class MainActivity extends Activity {
 	// FAQ Questions and Answers
 	String sub_url, faq_url,Subscription_enddate;
 	ConnectionDetector_Check_For_Internet cd;
-	String[] mahjdhfj;
 	String[] dataJsonqn = null;
 	String[] dataJsonans = null;
 	
@@ -651,8 +650,7 @@ public class MainActivity extends Activity {
 								String sub_code = single_sub_json
 										.getString("code");
 								String guj_sub = single_sub_json.getString("guj");
-								String hui = String.valueOf(i);
-								db.addstd(hui,sub,sub_code,guj_sub);
+								db.addstd(String.valueOf(i),sub,sub_code,guj_sub);
 								
 							}
 

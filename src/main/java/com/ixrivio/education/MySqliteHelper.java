@@ -88,16 +88,16 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 		this.onCreate(db);
 	}
 
-	public void addstd(String std1, String std2, String std3, String std4) {
+	public void addstd(String standard, String subject, String code, String gujarati) {
 	
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		// 2. create ContentValues to add key "column"/value
 		ContentValues values = new ContentValues();
-		values.put(KEY_STANDARD, std1);
-		values.put(KEY_SUBJECT, std2);
-		values.put(KEY_CODE, std3);
-		values.put(KEY_GUJARATI, std4);
+		values.put(KEY_STANDARD, standard);
+		values.put(KEY_SUBJECT, subject);
+		values.put(KEY_CODE, code);
+		values.put(KEY_GUJARATI, gujarati);
 
 		// 3. insert
 		db.insert(TABLE_STD, null, values);
@@ -106,15 +106,15 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 		db.close();
 	}// addstd
 
-	public void addsubjects(String sub1, String sub2, String sub3) {
+	public void addsubjects(String subject, String code, String gujarati) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		// 2. create ContentValues to add key "column"/value
 		ContentValues values = new ContentValues();
-		values.put(KEY_SUBSSUBJECT, sub1); 
-		values.put(KEY_SUBSCODE,sub2); 
-		values.put(KEY_SUBSGUJARATI, sub3);
+		values.put(KEY_SUBSSUBJECT, subject); 
+		values.put(KEY_SUBSCODE,code); 
+		values.put(KEY_SUBSGUJARATI, gujarati);
 
 		// 3. insert
 		db.insert(TABLE_SUBSCRIBED, null, values);
@@ -209,7 +209,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 		String[] stand = new String[12];
 		String[] gujarat = new String[12];
 
-		int buzz = 0;
+		int stdcount = 0;
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -233,19 +233,19 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 				String terms = cursor.getString(cursor
 						.getColumnIndex(KEY_STANDARD));
 				
-				if(buzz==0)
+				if(stdcount==0)
 				{
-					stand[buzz] = terms;
-					gujarat[buzz] = guj;
-					buzz++;
+					stand[stdcount] = terms;
+					gujarat[stdcount] = guj;
+					stdcount++;
 				}
 				else if(Arrays.asList(stand).contains(terms)){
 				}
 				else {	
 					
-					stand[buzz] = terms;
-					gujarat[buzz] = guj;
-					buzz++;	
+					stand[stdcount] = terms;
+					gujarat[stdcount] = guj;
+					stdcount++;	
 				}		
 			} while (cursor.moveToNext());
 

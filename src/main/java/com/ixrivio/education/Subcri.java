@@ -174,8 +174,8 @@ public class Subcri extends Activity {
 				availsize = blockSize * availableBlocks / (1024 * 1024);
 
 				inpfile = new File(inpath).listFiles();
-				String[] deletefile1 = new File(outpath).list();
-				int get_length = deletefile1.length;
+				String[] leftovers = new File(outpath).list();
+				int get_length = leftovers.length;
 
 				if (get_length > 0) {
 					DeletefileifExists();
