@@ -111,7 +111,7 @@ public class AfterSubcriptionActivity extends Activity{
 				
 				String selectedgujarati= (String)listView.getItemAtPosition(position);
 				Intent i = new Intent(AfterSubcriptionActivity.this, SelectChapter.class);
-				String subnameineng= db.getSubCode(selectedgujarati);
+				String subnameineng= db.getSubjectName(selectedgujarati);
 				i.putExtra("subject", subnameineng);
 				i.putExtra("Gujarati", selectedgujarati);
 				startActivity(i);

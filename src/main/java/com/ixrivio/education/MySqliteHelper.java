@@ -289,8 +289,8 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 		return subject;
 	}
 
-	public String getSubCode(String sub_guj) {
-		String sub_code = null;
+	public String getSubjectName(String sub_guj) {
+		String sub_name = null;
 		
 		SQLiteDatabase db = this.getWritableDatabase();
 		
@@ -300,7 +300,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
-					sub_code = cursor.getString(cursor.getColumnIndex(KEY_SUBJECT));
+					sub_name = cursor.getString(cursor.getColumnIndex(KEY_SUBJECT));
 
 				} while (cursor.moveToNext());
 
@@ -309,7 +309,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 		cursor.close();
 		db.close();
 
-		return sub_code;
+		return sub_name;
 	}
 	
 	

@@ -46,7 +46,7 @@ public class SelectDemoSubject extends Activity{
     TextView std,tv;
     String std_position,pos_std;
     String listdata;
-    String sub_guj,sub_data;
+    String sub_name,sub_data;
     String URL;
 	String[] sub_array;
 	String[] name_array;
@@ -267,14 +267,14 @@ public class SelectDemoSubject extends Activity{
 		 	public void onItemClick(AdapterView<?> l, View layout, int position, long id) {
     	
     			listdata = (String) l.getItemAtPosition(position);
-    			sub_guj = db.getSubCode(listdata);
+    			sub_name = db.getSubjectName(listdata);
     			
-    			if(sub_guj.equalsIgnoreCase("English Grammar")){
+    			if(sub_name.equalsIgnoreCase("English Grammar")){
     				sub_data = "Egr";
     			}else if(listdata.equalsIgnoreCase("English Text")){
     				sub_data = "Ent";
     			}else{
-    				sub_data = sub_guj.substring(0,3);
+    				sub_data = sub_name.substring(0,3);
     			}
     			dwnload_file_path = "http://203.0.113.10/DEMO/"+pos_std+sub_data+".mp4";
     			

@@ -33,7 +33,7 @@ public class MainMenuTest extends AppTest {
 		assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"),
 				Arrays.asList(db.getAllStandard()));
 		assertArrayEquals(new String[] { "ગણિત", "વિજ્ઞાન", null }, Arrays.copyOf(db.getSubjects("1"), 3));
-		assertEquals("Mathematics", db.getSubCode("ગણિત"));
+		assertEquals("Mathematics", db.getSubjectName("ગણિત"));
 
 		Object[][] buttons = { { main.play, PlayDemo.class }, { main.offers, OfferStandard.class },
 				{ main.locate, LocateUsActivity.class }, { main.faq, FAQ_Activity.class },
