@@ -74,7 +74,6 @@ public class FAQ_Activity extends Activity {
 		    faq = prefs.getInt("jsonlength", 0);
 			
 			// questions and answers together: two entries per FAQ
-			String[] ss = new String[faq*2];
 			String[] final_faqs=(db.getAllFaqs(faq*2));
 		     for(int t=0;t<final_faqs.length;t++)
 		     {

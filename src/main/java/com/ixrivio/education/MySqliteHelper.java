@@ -207,7 +207,6 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 
 	public String[] getAllStandard() {
 		String[] stand = new String[12];
-		String[] gujarat = new String[12];
 
 		int stdcount = 0;
 
@@ -227,16 +226,12 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 
 			do {
 
-				cursor.getString(cursor.getColumnIndex(KEY_ID));
-				String guj = cursor.getString(cursor
-						.getColumnIndex(KEY_GUJARATI)); 
 				String terms = cursor.getString(cursor
 						.getColumnIndex(KEY_STANDARD));
 				
 				if(stdcount==0)
 				{
 					stand[stdcount] = terms;
-					gujarat[stdcount] = guj;
 					stdcount++;
 				}
 				else if(Arrays.asList(stand).contains(terms)){
@@ -244,7 +239,6 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 				else {	
 					
 					stand[stdcount] = terms;
-					gujarat[stdcount] = guj;
 					stdcount++;	
 				}		
 			} while (cursor.moveToNext());
@@ -268,10 +262,6 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 			if (cursor.moveToFirst()) {
 			do {
 	
-					String standa = cursor.getString(cursor
-							.getColumnIndex(KEY_STANDARD));
-					String subj = cursor.getString(cursor
-							.getColumnIndex(KEY_SUBJECT)); 
 					String subgu = cursor.getString(cursor
 							.getColumnIndex(KEY_GUJARATI));
 					

@@ -90,8 +90,6 @@ public class OfferStandard extends Activity{
 
                 // Sending an Intent to another activity and passing some values
                 // via that Intent.
-            	String itemAtPosition = (String) parent.getItemAtPosition(position); 
-
                 String itemposition=String.valueOf(position+1);
                 Intent in = new Intent(OfferStandard.this, SelectSem.class);
                 in.putExtra("stdposition", itemposition);

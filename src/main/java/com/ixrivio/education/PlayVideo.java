@@ -267,7 +267,7 @@ public class PlayVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 					mVideoView.seekTo(currentPosition - seekBackwardTime);
 				} else {
 					// backward to starting position
-					mVideoView.seekTo((int) 0);
+					mVideoView.seekTo(0);
 				}
 
 			}

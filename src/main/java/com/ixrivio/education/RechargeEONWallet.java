@@ -187,7 +187,7 @@ public class RechargeEONWallet extends Activity {
 	
 	public void addSerialNum()
 	{
-		AlertDialog.Builder alert = new AlertDialog.Builder(this,3);
+		AlertDialog.Builder alert = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 
 		alert.setTitle("Serial Number");
 		alert.setMessage("Enter Serial Number");
@@ -234,7 +234,7 @@ public class RechargeEONWallet extends Activity {
 	 
 	private void ConnectInternet_Alert()
 	  {
-	   AlertDialog.Builder alert = new AlertDialog.Builder(this,3);
+	   AlertDialog.Builder alert = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		
 		alert.setTitle("Connect to the Internet");
 		alert.setMessage("No Internet Connection...To recharge EON Wallet please Connect to the Internet and Proceed...");

@@ -437,7 +437,6 @@ public class SelectDemoSubject extends Activity{
                 Log.d("TotallengthinMb",""+availsize);
                 
                 if( availsize > flength){
-                	getFileLength(filepath);
                 	// download the file
 	                InputStream input = new BufferedInputStream(url.openStream());
 	                OutputStream output = new FileOutputStream(filepath +"/"+pos_std+sub_data+".tmp");
