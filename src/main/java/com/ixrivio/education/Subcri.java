@@ -180,23 +180,7 @@ public class Subcri extends Activity {
 				if (get_length > 0) {
 					DeletefileifExists();
 				} else {
-					try {
-						if (inpfile != null) {
-							for (int j = 0; j < inpfile.length; j++) {
-								String ipfilename = inpfile[j].getName();
-								File filenew = new File(inpath + ipfilename);
-								file_size += (filenew.length() / (1024 * 1024));
-							}
-							if (availsize > file_size) {
-								decryptvideofile.execute();
-							} else {
-								NoEnoughMemory();
-							}
-						}
-					} catch (Exception e) {
-						FileNotFound();
-
-					}
+					decryptIfRoom();
 				}
 
 				Thread thread = new Thread(new Runnable() {
@@ -314,28 +298,32 @@ public class Subcri extends Activity {
 			}
 
 			public void onFinish() {
-
-				try {
-					if (inpfile != null) {
-						for (int j = 0; j < inpfile.length; j++) {
-							String ipfilename = inpfile[j].getName();
-							File filenew = new File(inpath + ipfilename);
-							file_size += (filenew.length() / (1024 * 1024));
-						}
-						// clearfile removed the folder itself
-						new File(outpath).mkdirs();
-						if (availsize > file_size) {
-							decryptvideofile.execute();
-						} else {
-							NoEnoughMemory();
-						}
-					}
-				} catch (Exception e) {
-					FileNotFound();
-				}
+				// clearfile removed the folder itself
+				new File(outpath).mkdirs();
+				decryptIfRoom();
 			}
 		}.start();
 
+	}
+
+	// Decrypts the chapter when the device has room for all its files.
+	private void decryptIfRoom() {
+		try {
+			if (inpfile != null) {
+				for (int j = 0; j < inpfile.length; j++) {
+					String ipfilename = inpfile[j].getName();
+					File filenew = new File(inpath + ipfilename);
+					file_size += (filenew.length() / (1024 * 1024));
+				}
+				if (availsize > file_size) {
+					decryptvideofile.execute();
+				} else {
+					NoEnoughMemory();
+				}
+			}
+		} catch (Exception e) {
+			FileNotFound();
+		}
 	}
 
 	private boolean makedir() {
